@@ -81,10 +81,10 @@ public final class MainActivity extends CompatActivity {
 
     public static final int $stable = 0;
 
-    private static final String HOME_URL = "https://shop.example/pages/home/";
-    private static final String SESSION_COOKIE = "PHPSESSID";
-    private static final String SESSION_PREFS = "solar_session";
-    private static final String SESSION_COOKIE_KEY = "cookies";
+    public static final String HOME_URL = "https://shop.example/pages/home/";
+    public static final String SESSION_COOKIE = "PHPSESSID";
+    public static final String SESSION_PREFS = "solar_session";
+    public static final String SESSION_COOKIE_KEY = "cookies";
 
     {
         ((StateRegistry) savedStateRegistryController.registry).registerSavedStateProvider("androidx:appcompat",

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackgroundExecutor {
+
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+}
