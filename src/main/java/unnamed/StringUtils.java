@@ -17,7 +17,7 @@ public final class StringUtils {
         return Arrays.asList(text.split("[" + Pattern.quote(new String(delimiters)) + "]", -1));
     }
 
-    public static CharSequence trim(String text) {
+    public static String trim(String text) {
         return text.trim();
     }
 

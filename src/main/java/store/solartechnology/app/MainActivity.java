@@ -79,15 +79,13 @@ import unnamed.WebLongClickListener;
 
 public final class MainActivity extends CompatActivity {
 
-    public static final int $stable = 0;
-
     public static final String HOME_URL = "https://shop.example/pages/home/";
     public static final String SESSION_COOKIE = "PHPSESSID";
     public static final String SESSION_PREFS = "solar_session";
     public static final String SESSION_COOKIE_KEY = "cookies";
 
     {
-        ((StateRegistry) savedStateRegistryController.registry).registerSavedStateProvider("androidx:appcompat",
+        savedStateRegistryController.registry.registerSavedStateProvider("androidx:appcompat",
                 new StateProvider(this));
         addOnContextAvailableListener(new ContextReadyListener(this));
     }
@@ -255,20 +253,20 @@ public final class MainActivity extends CompatActivity {
                 if (saved != null) {
                     // For example, "PHPSESSID=ab; lang=en" becomes two cookies, each set with
                     // Path=/, Secure, SameSite=Lax and Max-Age=31536000, which is 365 days.
-                    Iterable parts = StringUtils.split(saved, new char[]{';'});
-                    ArrayList trimmed = new ArrayList(CollectionUtils.collectionSizeOrDefault(parts));
-                    for (Object part : parts) {
-                        trimmed.add(StringUtils.trim((String) part).toString());
+                    Iterable<String> parts = StringUtils.split(saved, new char[]{';'});
+                    ArrayList<String> trimmed = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts));
+                    for (String part : parts) {
+                        trimmed.add(StringUtils.trim(part));
                     }
-                    ArrayList nonEmpty = new ArrayList();
-                    for (Object part : trimmed) {
-                        if (((String) part).length() > 0) {
+                    ArrayList<String> nonEmpty = new ArrayList<>();
+                    for (String part : trimmed) {
+                        if (part.length() > 0) {
                             nonEmpty.add(part);
                         }
                     }
-                    for (Object part : nonEmpty) {
+                    for (String part : nonEmpty) {
                         cookies.setCookie(HOME_URL,
-                                (String) part + "; Path=/; Secure; SameSite=Lax; Max-Age=31536000");
+                                part + "; Path=/; Secure; SameSite=Lax; Max-Age=31536000");
                     }
                     // Writes the restored cookies to persistent storage before the first page
                     // load.
@@ -441,10 +439,7 @@ public final class MainActivity extends CompatActivity {
     }
 
     public final boolean isNetworkAvailable() {
-        Object connectivityObj = getSystemService("connectivity");
-        ConnectivityManager cm = connectivityObj instanceof ConnectivityManager
-                ? (ConnectivityManager) connectivityObj
-                : null;
+        ConnectivityManager cm = getSystemService(ConnectivityManager.class);
         // Without a ConnectivityManager the device is assumed online, so the load is still
         // attempted.
         if (cm == null) {
@@ -490,11 +485,11 @@ public final class MainActivity extends CompatActivity {
         }
 
         Intent dataIntent = params.createIntent();
-        List capturesList = new ArrayList();
+        List<Intent> capturesList = new ArrayList<>();
 
         if (allowCapture) {
             String[] types = params.getAcceptTypes();
-            List acceptTypes;
+            List<String> acceptTypes;
             if (types != null) {
                 acceptTypes = new ArrayList();
                 for (String type : types) {
@@ -506,16 +501,15 @@ public final class MainActivity extends CompatActivity {
                 acceptTypes = EmptyLists.LIST;
             }
             // The camera is offered when no type is given or an image type is accepted
-            boolean imagesOnly = acceptTypes.isEmpty();
-            for (Object type : acceptTypes) {
-                String accept = (String) type;
+            boolean acceptsImages = acceptTypes.isEmpty();
+            for (String accept : acceptTypes) {
                 if (StringUtils.contains(accept, "image", true) || accept.equals("*/*")) {
-                    imagesOnly = true;
+                    acceptsImages = true;
                     break;
                 }
             }
 
-            if (imagesOnly) {
+            if (acceptsImages) {
                 try {
                     File dir = new File(getCacheDir(), "captures");
                     if (!dir.exists()) {
@@ -524,22 +518,20 @@ public final class MainActivity extends CompatActivity {
                     File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
                     // The authority is the package name plus ".fileprovider". The file lives under
                     // cache/captures and is named uniquely by the current time in milliseconds.
-                    Uri authority = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo);
+                    Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo);
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE")
-                            .putExtra("output", authority)
+                            .putExtra("output", photoUri)
                             .addFlags(3);
-                    List resolvableApps = getPackageManager().queryIntentActivities(
+                    List<ResolveInfo> resolvableApps = getPackageManager().queryIntentActivities(
                             intent, 0);
                     // The camera is offered, and cameraImageUri set, only when some app handles
                     // IMAGE_CAPTURE. Each such app is explicitly granted read and write access to
                     // the output URI.
                     if (!resolvableApps.isEmpty()) {
-                        for (Iterator camApps = resolvableApps.iterator(); camApps.hasNext(); ) {
-                            Object camApp = camApps.next();
-                            ResolveInfo appInfo = (ResolveInfo) camApp;
-                            grantUriPermission(appInfo.activityInfo.packageName, authority, 3);
+                        for (ResolveInfo appInfo : resolvableApps) {
+                            grantUriPermission(appInfo.activityInfo.packageName, photoUri, 3);
                         }
-                        cameraImageUri = authority;
+                        cameraImageUri = photoUri;
                         capturesList.add(intent);
                     }
                 } catch (Exception imageError) {
@@ -552,7 +544,7 @@ public final class MainActivity extends CompatActivity {
         chooser.putExtra("android.intent.extra.TITLE", getString(R.string.choose_image));
         if (!capturesList.isEmpty()) {
             // The capture intent is shown as an extra choice beside the picker intent.
-            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) capturesList
+            chooser.putExtra("android.intent.extra.INITIAL_INTENTS", capturesList
                     .toArray(new Intent[0]));
         }
 
