@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
 import android.webkit.ValueCallback;
@@ -29,7 +30,7 @@ public final class AppChromeClient extends WebChromeClient {
         }
         activity.filePathCallback = callback;
         activity.fileChooserParams = params;
-        if (Checks.checkSelfPermission(activity, Manifest.permission.CAMERA) != 0) {
+        if (Checks.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             activity.pickerLauncher.launch(Manifest.permission.CAMERA);
         } else {
             activity.launchFileChooser(true);

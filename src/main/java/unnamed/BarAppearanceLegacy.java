@@ -1,8 +1,9 @@
 package unnamed;
 
+import android.view.View;
 import android.view.Window;
 
-/** SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (0x2000) and, read from API 26, LIGHT_NAVIGATION_BAR (0x10). */
+/** The light navigation bar flag is read from API 26. */
 public class BarAppearanceLegacy extends BarAppearance {
 
     public BarAppearanceLegacy(Window window) {
@@ -11,11 +12,11 @@ public class BarAppearanceLegacy extends BarAppearance {
 
     @Override
     public void setLightStatusBars(boolean light) {
-        setDecorFlag(0x2000, light);
+        setDecorFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, light);
     }
 
     @Override
     public void setLightNavigationBars(boolean light) {
-        setDecorFlag(0x10, light);
+        setDecorFlag(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, light);
     }
 }

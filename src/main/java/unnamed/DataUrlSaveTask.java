@@ -62,7 +62,7 @@ public final class DataUrlSaveTask implements Runnable {
             name = "download_" + System.currentTimeMillis() + (extension == null ? "" : "." + extension);
         }
         OutputStream out;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
             values.put(MediaStore.MediaColumns.MIME_TYPE, type);

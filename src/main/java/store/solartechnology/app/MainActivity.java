@@ -3,6 +3,7 @@ package store.solartechnology.app;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -176,9 +177,9 @@ public final class MainActivity extends CompatActivity {
         navScrim = findViewById(R.id.nav_scrim);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             EdgeToEdgeHelper.applyApi35(window);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             EdgeToEdgeHelper.applyApi30(window);
         } else {
             View decorView = window.getDecorView();
@@ -206,9 +207,8 @@ public final class MainActivity extends CompatActivity {
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         // 1 is MIXED_CONTENT_NEVER_ALLOW. HTTP subresources on HTTPS pages are blocked.
-        settings.setMixedContentMode(1);
-        // -1 is LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // The suffix is appended to the default user agent, so the engine's own tokens are kept.
         settings.setUserAgentString(settings.getUserAgentString() + " SolarApp/1.0");
         web.setVerticalScrollBarEnabled(false);
@@ -249,7 +249,7 @@ public final class MainActivity extends CompatActivity {
             // The saved cookies are restored only when the store has no PHPSESSID yet, so a live
             // WebView session is never overwritten by the stored copy.
             if (sessionCookie == null || !StringUtils.contains(sessionCookie, SESSION_COOKIE + "=", false)) {
-                String saved = getSharedPreferences(SESSION_PREFS, 0).getString(SESSION_COOKIE_KEY, null);
+                String saved = getSharedPreferences(SESSION_PREFS, MODE_PRIVATE).getString(SESSION_COOKIE_KEY, null);
                 if (saved != null) {
                     // For example, "PHPSESSID=ab; lang=en" becomes two cookies, each set with
                     // Path=/, Secure, SameSite=Lax and Max-Age=31536000, which is 365 days.
@@ -350,7 +350,7 @@ public final class MainActivity extends CompatActivity {
 
         // Below API 35 the window bar colours are set directly. The scrim views are coloured on
         // every version.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             getWindow().setStatusBarColor(statusColor);
             getWindow().setNavigationBarColor(bgColor);
         }
@@ -358,11 +358,11 @@ public final class MainActivity extends CompatActivity {
         Window window = getWindow();
         getWindow().getDecorView();
         BarAppearance appearance;
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             appearance = new BarAppearanceApi35(window);
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             appearance = new BarAppearanceApi30(window);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appearance = new BarAppearanceApi26(window);
         } else {
             appearance = new BarAppearanceLegacy(window);
@@ -376,8 +376,9 @@ public final class MainActivity extends CompatActivity {
     public final void startDownload(String url, String userAgent, String contentDisposition, String mimeType) {
         // Up to API 28, writing to public Downloads needs WRITE_EXTERNAL_STORAGE, and 0 means
         // granted. The request is parked in pendingDownload while permission is asked.
-        if (Build.VERSION.SDK_INT <= 28
-                && Checks.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
+                && Checks.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
             pendingDownload = new PendingDownload(this, url, userAgent, contentDisposition, mimeType);
             permissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
@@ -424,8 +425,7 @@ public final class MainActivity extends CompatActivity {
             request.addRequestHeader("Referer", HOME_URL);
             request.setMimeType(type);
             request.setTitle(fileName);
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED.
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             ((DownloadManager) getSystemService("download")).enqueue(request);
         } catch (Exception e) {
@@ -563,7 +563,7 @@ public final class MainActivity extends CompatActivity {
             String scheme = uri.getScheme();
             if (scheme != null && scheme.equalsIgnoreCase("intent")) {
                 // Flag 1 is URI_INTENT_SCHEME, which parses "intent:" URIs into an Intent.
-                Intent intent = Intent.parseUri(uri.toString(), 1);
+                Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                 // Links from web content may only reach browsable activities
                 intent.addCategory("android.intent.category.BROWSABLE");
                 // Clearing component and selector means resolution goes by action, data and
@@ -584,16 +584,14 @@ public final class MainActivity extends CompatActivity {
                 }
                 return;
             }
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+            startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             showToast(getString(R.string.no_app_for_link));
         }
     }
 
     public final void showToast(String msg) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
 }
