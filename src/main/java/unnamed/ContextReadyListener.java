@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.os.Bundle;
 
 import store.solartechnology.app.MainActivity;
@@ -16,7 +15,7 @@ public final class ContextReadyListener {
     public void onContextAvailable() {
         Bundle state = activity.savedStateRegistryController.registry.consumeRestoredStateForKey("androidx:appcompat");
         if (state != null) {
-            activity.cameraImageUri = (Uri) state.getParcelable("cameraImageUri");
+            activity.cameraImageUri = state.getParcelable("cameraImageUri");
         }
     }
 }
